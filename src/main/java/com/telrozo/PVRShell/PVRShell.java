@@ -526,10 +526,10 @@ public class PVRShell extends Activity implements SensorEventListener {
 			}
 		} else {
 			if (action_code == MotionEvent.ACTION_DOWN) {
-				action_pindex = event.getPointerId(0);
+				action_pindex = event.getActionIndex();
 				action_state = 0;
 			} else if (action_code == MotionEvent.ACTION_UP) {
-				action_pindex = event.getPointerId(0);
+				action_pindex = event.getActionIndex();
 				action_state = 2;
 			} else if (action_code == MotionEvent.ACTION_POINTER_DOWN) {
 				action_pindex = event.getActionIndex();

@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -138,6 +139,33 @@ public class PVRShellTest {
 		shell.mView.onDrawFrame(null);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, shell.getRequestedOrientation());
 		assertFalse(PVRShell.GetBool(PVRShell.prefIsOrientationChanged));
+	}
+
+	private static MotionEvent touch(int action, int... ids) {
+		MotionEvent.PointerProperties[] pointers = new MotionEvent.PointerProperties[ids.length];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[ids.length];
+		for (int i = 0; i < ids.length; i++) {
+			pointers[i] = new MotionEvent.PointerProperties();
+			pointers[i].id = ids[i];
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = coords[i].y = 10 + ids[i];
+		}
+		return MotionEvent.obtain(0, 0, action, ids.length, pointers, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	@Test
+	public void everyPointerReachesTheShellWithItsState() throws Exception {
+		launch();
+		received();
+		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		shell.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 0));
+		shell.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | second, 0, 1));
+		shell.onTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, 0, 1));
+		shell.onTouchEvent(touch(MotionEvent.ACTION_UP, 1));
+		assertEquals(Arrays.asList("OnTouchData 10 10 0 0", "OnTouchData 10 10 0 1", "OnTouchData 11 11 1 0",
+				"OnTouchData 10 10 0 2", "OnTouchData 11 11 1 1", "OnTouchData 11 11 1 2"), received());
+		shell.onTouchEvent(touch(MotionEvent.ACTION_CANCEL, 0, 1));
+		assertEquals(Arrays.asList("OnTouchData 10 10 0 2", "OnTouchData 11 11 1 2"), received());
 	}
 
 	private void broadcast(String action) {
