@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSensor;
@@ -166,6 +167,36 @@ public class PVRShellTest {
 				"OnTouchData 10 10 0 2", "OnTouchData 11 11 1 1", "OnTouchData 11 11 1 2"), received());
 		shell.onTouchEvent(touch(MotionEvent.ACTION_CANCEL, 0, 1));
 		assertEquals(Arrays.asList("OnTouchData 10 10 0 2", "OnTouchData 11 11 1 2"), received());
+	}
+
+	@Test
+	public void mappedKeysReachTheShellOthersAreLeftToAndroid() throws Exception {
+		launch();
+		received();
+		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(shell.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, down));
+		assertTrue(shell.onKeyUp(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER)));
+		assertTrue(shell.onKeyDown(KeyEvent.KEYCODE_BUTTON_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A)));
+		assertEquals(Arrays.asList("OnKeyData " + PVRShell.KeyTypekSelect + " 1", "OnKeyData " + PVRShell.KeyTypekSelect + " 0",
+				"OnKeyData " + PVRShell.KeyTypekButtonA + " 1"), received());
+		assertFalse(shell.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.changeTimeRepeat(down, 1, 1)));
+		assertFalse(shell.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertEquals(Arrays.asList(), received());
+	}
+
+	@Test
+	public void sensorReadingsReachTheShell() throws Exception {
+		launch();
+		received();
+		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+				.setValues(new float[] { 1, 2, 9.81f }).build());
+		assertEquals(Arrays.asList("SetAccelerometer -0.1 -0.2 -0.981"), received());
+		// Turned 80 degrees about the device's x axis from flat: top side up.
+		float[] topSideUp = { 0.643f, 0, 0, 0.766f };
+		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(rotationVector).setValues(topSideUp).build());
+		assertEquals(Arrays.asList("SetInt " + PVRShell.prefAccelerometerDisplayOrientation + " 1"), received());
+		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(rotationVector).setValues(topSideUp).build());
+		assertEquals(Arrays.asList(), received());
 	}
 
 	private void broadcast(String action) {
