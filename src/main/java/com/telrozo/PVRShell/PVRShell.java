@@ -190,10 +190,10 @@ public class PVRShell extends Activity implements SensorEventListener {
 		// initial rotation of LandscapeRight (3) the result is 3.
 		switch (mInitialRotation) {
 		case PVRShellOrientationPortraitUp:
-			new_shell_orientation += 1;
+			new_shell_orientation += 0;
 			break;
 		case PVRShellOrientationLandscapeLeft:
-			new_shell_orientation += 0;
+			new_shell_orientation += 1;
 			break;
 		case PVRShellOrientationPortraitDown:
 			new_shell_orientation += 2;

@@ -194,7 +194,7 @@ public class PVRShellTest {
 		// Turned 80 degrees about the device's x axis from flat: top side up.
 		float[] topSideUp = { 0.643f, 0, 0, 0.766f };
 		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(rotationVector).setValues(topSideUp).build());
-		assertEquals(Arrays.asList("SetInt " + PVRShell.prefAccelerometerDisplayOrientation + " 1"), received());
+		assertEquals(Arrays.asList("SetInt " + PVRShell.prefAccelerometerDisplayOrientation + " 0"), received());
 		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(rotationVector).setValues(topSideUp).build());
 		assertEquals(Arrays.asList(), received());
 	}
