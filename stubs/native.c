@@ -1,7 +1,7 @@
 /*
  * Stand-in for the native game library libnative.so (the shell's renderer and game), which is not
  * rebuilt here. It implements the natives of com.telrozo.PVRShell.PVRShell and no more: it keeps
- * the ints and strings set by id, answers true, and writes each call as one line to standard error
+ * the ints set by id, answers true, and writes each call as one line to standard error
  * and, once SetWritePath has named the app's write folder, to native.log there.
  */
 #include <jni.h>
@@ -15,7 +15,6 @@
 #define NATIVE(type, name) JNIEXPORT type JNICALL Java_com_telrozo_PVRShell_PVRShell_##name
 
 static int ints[PREFS];
-static char *strings[PREFS];
 static char *write_path;
 static int quit;
 
@@ -60,11 +59,8 @@ ANSWER_TRUE(QuitApplication)
 ANSWER_TRUE(MemoryWarning)
 
 NATIVE(jboolean, Init)(JNIEnv *env, jclass cls) {
-	for (int i = 0; i < PREFS; i++) {
+	for (int i = 0; i < PREFS; i++)
 		ints[i] = 0;
-		free(strings[i]);
-		strings[i] = NULL;
-	}
 	free(write_path);
 	write_path = NULL;
 	quit = 0;
@@ -87,11 +83,7 @@ NATIVE(jboolean, SetInt)(JNIEnv *env, jclass cls, jint id, jint value) {
 NATIVE(jboolean, SetString)(JNIEnv *env, jclass cls, jint id, jstring value) {
 	char *chars = copy(env, value);
 	say("SetString %d %s", id, chars);
-	if (known(id)) {
-		free(strings[id]);
-		strings[id] = chars;
-	} else
-		free(chars);
+	free(chars);
 	return JNI_TRUE;
 }
 
