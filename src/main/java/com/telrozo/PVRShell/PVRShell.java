@@ -1,7 +1,6 @@
 package com.telrozo.PVRShell;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
@@ -359,8 +358,6 @@ public class PVRShell extends Activity implements SensorEventListener {
 		mView = new PVRShellView(getApplication(), this);
 		setContentView(mView);
 		mView.setKeepScreenOn(true);
-
-		Context mContext = mView.mContext;
 
 		// Get an instance of the SensorManager
 		mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);

@@ -17,7 +17,6 @@ import javax.microedition.khronos.opengles.GL10;
  * the background while the activity is paused or the screen is off or locked.
  */
 public class PVRShellView extends GLSurfaceView implements GLSurfaceView.Renderer, IScreenReceiver {
-	Context mContext;
 	private final PVRShell mActivity;
 	private boolean mResumed;
 	// InitApplication leaves the native shell in the foreground.
@@ -25,7 +24,6 @@ public class PVRShellView extends GLSurfaceView implements GLSurfaceView.Rendere
 
 	public PVRShellView(Context context, PVRShell activity) {
 		super(context);
-		mContext = context;
 		mActivity = activity;
 		setEGLContextClientVersion(2);
 		setRenderer(this);
