@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Surface;
+import android.view.View;
 
 import java.io.File;
 
@@ -52,8 +53,7 @@ public class PVRShell extends Activity implements SensorEventListener {
 	public final static int KeyTypekButtonR = 0x13f;
 
 	/**
-	 * Sent as eState to OnKeyData. The 1 and 0 passed from onKeyDown and onKeyUp match Hold and
-	 * Release.
+	 * Sent as eState to OnKeyData. onKeyDown passes Hold and onKeyUp passes Release.
 	 */
 	public final static int KeyStatekRelease = 0;
 	public final static int KeyStatekHold = 1;
@@ -170,16 +170,16 @@ public class PVRShell extends Activity implements SensorEventListener {
 		// check for exact position with +- 45 degrees
 		if (pitch < -45 && pitch > -135) {
 			// top side up
-			new_shell_orientation = 0;
+			new_shell_orientation = PVRShellOrientationPortraitUp;
 		} else if (pitch > 45 && pitch < 135) {
 			// bottom side up
-			new_shell_orientation = 2;
+			new_shell_orientation = PVRShellOrientationPortraitDown;
 		} else if (roll > 45) {
 			// right side up
-			new_shell_orientation = 3;
+			new_shell_orientation = PVRShellOrientationLandscapeRight;
 		} else if (roll < -45) {
 			// left side up
-			new_shell_orientation = 1;
+			new_shell_orientation = PVRShellOrientationLandscapeLeft;
 		} else {
 			// does not fit into range
 			return;
@@ -459,10 +459,10 @@ public class PVRShell extends Activity implements SensorEventListener {
 			// mOrientation == Configuration.ORIENTATION_UNDEFINED
 			else if (dm.heightPixels >= dm.widthPixels)
 				// guess it is portrait
-				shell_orientation = 0;
+				shell_orientation = PVRShellOrientationPortraitUp;
 			else if (dm.widthPixels > dm.heightPixels)
 				// guess it is landscape
-				shell_orientation = 1;
+				shell_orientation = PVRShellOrientationLandscapeLeft;
 			// Hardware, software and accelerometer orientation all start equal. The final branches
 			// cover every width and height, so one of 0 or 1 is always chosen.
 			SetInt(prefDisplayHardwareOrientation, shell_orientation);
@@ -490,7 +490,7 @@ public class PVRShell extends Activity implements SensorEventListener {
 		startSensorListener();
 		super.onResume();
 		mView.onResume();
-		mView.setStatusBarVisibility(1);
+		mView.setStatusBarVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 	}
 
 	@Override
@@ -653,7 +653,7 @@ public class PVRShell extends Activity implements SensorEventListener {
 		// Auto-repeats are ignored and left unhandled, so native code sees one press and one
 		// release per key.
 		if (event.getRepeatCount() == 0) {
-			return onKeyEvent(keyCode, 1);
+			return onKeyEvent(keyCode, KeyStatekHold);
 		}
 		return false;
 	}
@@ -661,7 +661,7 @@ public class PVRShell extends Activity implements SensorEventListener {
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (event.getRepeatCount() == 0) {
-			return onKeyEvent(keyCode, 0);
+			return onKeyEvent(keyCode, KeyStatekRelease);
 		}
 		return false;
 	}
