@@ -414,8 +414,8 @@ public class PVRShell extends Activity implements SensorEventListener {
 		// storage is not mounted, ExtPath stays empty.
 		if (state.equals(Environment.MEDIA_MOUNTED)) {
 			String pkgName = getPackageName();
-			File getDir = Environment.getExternalStorageDirectory();
-			File f = new File(getDir.getAbsolutePath() + "/Android/obb/" + pkgName);
+			File storageDir = Environment.getExternalStorageDirectory();
+			File f = new File(storageDir.getAbsolutePath() + "/Android/obb/" + pkgName);
 			ExtPath = f.getAbsolutePath();
 		}
 
@@ -506,7 +506,6 @@ public class PVRShell extends Activity implements SensorEventListener {
 
 	}
 
-	// touch states passed to native code: 0 pressed, 1 moved, 2 released
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		// Touch states sent to native code are 0 pressed, 1 moved and 2 released.
