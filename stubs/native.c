@@ -15,7 +15,7 @@
 #define NATIVE(type, name) JNIEXPORT type JNICALL Java_com_telrozo_PVRShell_PVRShell_##name
 
 static int ints[PREFS];
-static char *write_path;
+static FILE *log_file;
 static int quit;
 
 static void say(const char *format, ...) {
@@ -25,14 +25,9 @@ static void say(const char *format, ...) {
 	vsnprintf(line, sizeof line, format, args);
 	va_end(args);
 	fprintf(stderr, "%s\n", line);
-	if (write_path) {
-		char name[4096];
-		snprintf(name, sizeof name, "%snative.log", write_path);
-		FILE *log = fopen(name, "a");
-		if (log) {
-			fprintf(log, "%s\n", line);
-			fclose(log);
-		}
+	if (log_file) {
+		fprintf(log_file, "%s\n", line);
+		fflush(log_file);
 	}
 }
 
@@ -61,8 +56,9 @@ ANSWER_TRUE(MemoryWarning)
 NATIVE(jboolean, Init)(JNIEnv *env, jclass cls) {
 	for (int i = 0; i < PREFS; i++)
 		ints[i] = 0;
-	free(write_path);
-	write_path = NULL;
+	if (log_file)
+		fclose(log_file);
+	log_file = NULL;
 	quit = 0;
 	say("Init");
 	return JNI_TRUE;
@@ -105,9 +101,13 @@ NATIVE(jboolean, IsDefined)(JNIEnv *env, jclass cls, jstring var) {
 }
 
 NATIVE(void, SetWritePath)(JNIEnv *env, jclass cls, jstring path) {
-	free(write_path);
-	write_path = copy(env, path);
-	say("SetWritePath %s", write_path);
+	char *chars = copy(env, path), name[4096];
+	snprintf(name, sizeof name, "%snative.log", chars);
+	if (log_file)
+		fclose(log_file);
+	log_file = fopen(name, "a");
+	say("SetWritePath %s", chars);
+	free(chars);
 }
 
 NATIVE(void, SetReadPath)(JNIEnv *env, jclass cls, jstring path) {
